@@ -263,8 +263,9 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 					clipboardName = (String)entries.elementAt(selectedIndex).toString();
 					state = 0;
 				} else if (state == 22 && clipboardPath != null) {
-					(new Thread(new PasteTask(this))).start();
+					// The state is set before the copy starts, so its error state 800 is not overwritten.
 					state = 0;
+					(new Thread(new PasteTask(this))).start();
 				} else if (state == 6) {
 					busy = true;
 					state = 700;
@@ -389,8 +390,8 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 			case 35:
 
 				if (state == 0 && clipboardPath != null) {
-					(new Thread(new PasteShortcutTask(this))).start();
 					state = 0;
+					(new Thread(new PasteTask(this))).start();
 				}
 				break;
 			case 49:
@@ -932,7 +933,7 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 
 				createImages();
 				currentPath = "/";
-				(new Thread(new ReloadRootsTask(this))).start();
+				(new Thread(new OperationTask(this))).start();
 				RoyalFileExplorer.getDisplay(explorer).setCurrent(RoyalFileExplorer.getMainScreen(explorer));
 			} else if (state == 1200 && (command == okCommand)) {
 				midlet.exitApp();
@@ -1406,8 +1407,9 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 			byte[] bytearr = new byte[1024];
 			int readingnumb = 0;
 			int readsomething = 0;
-			// The gauge maximum is the size in KB, and the gauge advances one step per read.
-			dad.gauge = new Gauge("Nusxalanmoqda iltimos kuting", false, (int)(fc.fileSize() / 1024), 0);
+			// The gauge maximum is the size in whole KB plus one, so a file under 1 KB still gets 1, and
+			// the gauge advances one step per read.
+			dad.gauge = new Gauge("Nusxalanmoqda iltimos kuting", false, (int)(fc.fileSize() / 1024) + 1, 0);
 			dad.form = new Form("");
 			dad.form.append(dad.gauge);
 			RoyalFileExplorer.getDisplay(dad.explorer).setCurrent(dad.form);
