@@ -1,0 +1,31 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class ExitTest {
+
+	private static void awaitEnd() {
+		Phone.await(() -> !(MIDletBridge.getCurrentMIDlet() instanceof RoyalFileExplorer));
+	}
+
+	@Test
+	public void chiqishEndsTheMidlet() throws Exception {
+		Phone.start();
+		Phone.key(-6);
+		Phone.game(Canvas.UP);
+		Phone.fire();
+		awaitEnd();
+	}
+
+	@Test
+	public void aScreenOtherThan240x320GetsTheAlertThatEnds() throws Exception {
+		Phone.start("org/microemu/device/default/device.xml");
+		assertEquals("Xato", Phone.screen(Alert.class).getTitle());
+		Phone.command("Xa");
+		awaitEnd();
+	}
+}
