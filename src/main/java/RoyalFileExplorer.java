@@ -11,7 +11,7 @@ public class RoyalFileExplorer extends MIDlet {
 	protected void startApp() {
 		// After a pause the same canvas is shown again.
 		if (canvas == null) canvas = new FileExplorerCanvas(this, this);
-		Display.getDisplay(this).setCurrent(canvas);
+		getDisplay(this).setCurrent(canvas);
 	}
 
 	protected void pauseApp() {

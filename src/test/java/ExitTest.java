@@ -4,13 +4,8 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 public class ExitTest {
-
-	private static void awaitEnd() {
-		Phone.await(() -> !(MIDletBridge.getCurrentMIDlet() instanceof RoyalFileExplorer));
-	}
 
 	@Test
 	public void chiqishEndsTheMidlet() throws Exception {
@@ -18,7 +13,7 @@ public class ExitTest {
 		Phone.key(-6);
 		Phone.game(Canvas.UP);
 		Phone.fire();
-		awaitEnd();
+		Phone.awaitEnd();
 	}
 
 	@Test
@@ -26,6 +21,6 @@ public class ExitTest {
 		Phone.start("org/microemu/device/default/device.xml");
 		assertEquals("Xato", Phone.screen(Alert.class).getTitle());
 		Phone.command("Xa");
-		awaitEnd();
+		Phone.awaitEnd();
 	}
 }

@@ -11,7 +11,6 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 public class LoginTest {
 
@@ -48,6 +47,6 @@ public class LoginTest {
 
 		login();
 		Phone.command("Chiqish");
-		Phone.await(() -> !(MIDletBridge.getCurrentMIDlet() instanceof RoyalFileExplorer));
+		Phone.awaitEnd();
 	}
 }

@@ -119,6 +119,11 @@ class Phone {
 		fire();
 	}
 
+	/** Waits until the MIDlet has ended and the emulator runs its launcher instead. */
+	static void awaitEnd() {
+		await(() -> !(MIDletBridge.getCurrentMIDlet() instanceof RoyalFileExplorer));
+	}
+
 	/** Waits until the display shows a screen of this class, and returns it. */
 	static <T> T screen(Class<T> type) {
 		await(() -> type.isInstance(current()));
