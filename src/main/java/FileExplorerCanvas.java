@@ -670,12 +670,12 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 				if ("/".equals(currentPath)) {
 					inum = FileSystemRegistry.listRoots();
 				} else {
-					connection = (FileConnection)Connector.open("file://localhost/" + currentPath, Connector.READ);
-					inum = connection.list("*", true);
-					// Outside the root, ".." is always entry 0. Back, open and the row numbering
-					// rely on that.
+					// Outside the root, ".." is always entry 0, even when the listing fails. Back,
+					// open and the row numbering rely on that.
 					entries.addElement("..");
 					entryCount++;
+					connection = (FileConnection)Connector.open("file://localhost/" + currentPath, Connector.READ);
+					inum = connection.list("*", true);
 				}
 				while (inum.hasMoreElements()) {
 					String getF = (String)inum.nextElement();
@@ -731,8 +731,9 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 				state = 0;
 			} else if (state == 60) {
 
-				connection = (FileConnection)Connector.open("file://localhost/" + currentPath + entries.elementAt(selectedIndex),
-				  Connector.READ);
+				// At the root the entry is a drive name such as "c/", so "/" is not put before it.
+				connection = (FileConnection)Connector.open("file://localhost/" + ("/".equals(currentPath) ? "" : currentPath)
+				  + entries.elementAt(selectedIndex), Connector.READ);
 				long lform;
 				long lsize;
 
@@ -834,6 +835,12 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 			alert.setCommandListener(this);
 			RoyalFileExplorer.getDisplay(explorer).setCurrent(alert);
 			busy = true;
+		} finally {
+			// An operation that throws skips the close in the try, so the connection is closed here.
+			try {
+				if (connection != null) connection.close();
+			} catch (IOException err) {
+			}
 		}
 	}
 
@@ -1295,6 +1302,10 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 				mgf.close();
 			} catch (Exception err) {
 			}
+			try {
+				store.closeRecordStore();
+			} catch (Exception err) {
+			}
 		}
 	}
 
@@ -1394,11 +1405,13 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 	 * Copies the clipboard file into the current directory and shows a gauge form while it runs.
 	 */
 	static void copyFile(FileExplorerCanvas dad, String path, String name) {
+		FileConnection fc = null;
+		FileConnection fc1 = null;
+		InputStream in = null;
+		OutputStream fo = null;
 		try {
-			FileConnection fc = (FileConnection)Connector.open("file://localhost/" + path + name, Connector.READ);
-			FileConnection fc1 = (FileConnection)Connector.open("file://localhost/" + dad.currentPath + name, Connector.READ_WRITE);
-			InputStream in = null;
-			OutputStream fo = null;
+			fc = (FileConnection)Connector.open("file://localhost/" + path + name, Connector.READ);
+			fc1 = (FileConnection)Connector.open("file://localhost/" + dad.currentPath + name, Connector.READ_WRITE);
 			// The copy goes into the current directory under the same name. create() throws an
 			// IOException if that file already exists.
 			fc1.create();
@@ -1438,6 +1451,25 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 			RoyalFileExplorer.getDisplay(dad.explorer).setCurrent(dad.alert);
 			dad.busy = true;
 		} catch (SecurityException sece) {
+			// As in execute: OK on this alert resets the path to the root and reloads the drive list.
+			dad.state = 1100;
+			dad.alert = new Alert("Himoya Tuzilishi", "O'qish va o'zgartirishni sozlang ruhsat eting.", null, AlertType.ERROR);
+			dad.alert.setTimeout(Alert.FOREVER);
+			dad.okCommand = new Command("Xa", Command.BACK, 1);
+			dad.alert.addCommand(dad.okCommand);
+			dad.alert.setCommandListener(dad);
+			RoyalFileExplorer.getDisplay(dad.explorer).setCurrent(dad.alert);
+			dad.busy = true;
+		} finally {
+			// A failed copy skips the closes in the try, so the streams and both connections are
+			// closed here.
+			try {
+				if (in != null) in.close();
+				if (fo != null) fo.close();
+				if (fc != null) fc.close();
+				if (fc1 != null) fc1.close();
+			} catch (IOException err) {
+			}
 		}
 	}
 }

@@ -22,6 +22,7 @@ public class PasteTest {
 		assertSame(Phone.canvas(), Phone.current());
 		assertArrayEquals(data, Files.readAllBytes(Phone.file("c/to/" + name).toPath()));
 		assertTrue(Phone.entries().contains(name));
+		assertEquals(0, Phone.openFiles());
 	}
 
 	/** Leaves c/from/ for c/to/. */
@@ -64,6 +65,7 @@ public class PasteTest {
 
 		Phone.key(35);
 		assertEquals("Xato", Phone.screen(Alert.class).getTitle());
+		assertEquals(0, Phone.openFiles());
 		Phone.command("Xa");
 		assertSame(Phone.canvas(), Phone.current());
 		assertEquals(0, Phone.field("state"));

@@ -2,6 +2,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -15,6 +16,7 @@ import javax.microedition.lcdui.Displayable;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.microedition.ImplFactory;
 
 /**
  * Starts the MIDlet in MicroEmulator's headless host on the large 240x320 device, with the
@@ -42,6 +44,15 @@ class Phone {
 	/** A file or folder under the emulated filesystem, such as "c/docs/a.txt". */
 	static File file(String path) {
 		return new File(home, ".microemulator/filesystem/" + path);
+	}
+
+	/** The file connections that the MIDlet has opened and not closed, as the FileSystem implementation counts them. */
+	static int openFiles() throws Exception {
+		idle();
+		Object files = ImplFactory.getCGFImplementation("file:///");
+		Field open = files.getClass().getDeclaredField("openConnection");
+		open.setAccessible(true);
+		return ((List)open.get(files)).size();
 	}
 
 	/**
