@@ -162,7 +162,7 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 				drawActionMenu(g);
 				drawSubMenu(g);
 			}
-		} catch (NullPointerException esen) {
+		} catch (NullPointerException err) {
 		}
 	}
 
@@ -462,15 +462,15 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 			else
 				g.drawString("Fayllar Joylash", 5, 0, 0);
 
-			int slcted = 0;
+			int number = 0;
 			// At the root there is no ".." entry, so the 1-based number is index + 1. Elsewhere
 			// index 0 is "..", so the index already counts real entries. Example: the third drive,
 			// index 2, shows 3.
-			if (currentPath.compareTo("/") == 0) slcted = selectedIndex + 1;
+			if (currentPath.compareTo("/") == 0) number = selectedIndex + 1;
 			else
-				slcted = selectedIndex;
+				number = selectedIndex;
 
-			if (!((String)entries.elementAt(selectedIndex)).equals("..")) g.drawString(Integer.toString(slcted), 235 - font.stringWidth(Integer.toString(slcted)), 1, 0);
+			if (!((String)entries.elementAt(selectedIndex)).equals("..")) g.drawString(Integer.toString(number), 235 - font.stringWidth(Integer.toString(number)), 1, 0);
 
 			g.drawString("Menyu", 5, 300, 0);
 
@@ -666,21 +666,21 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 			// before starting the worker.
 			if (state == 0) {
 				entries.removeAllElements();
-				Enumeration inum = null;
+				Enumeration names = null;
 				if ("/".equals(currentPath)) {
-					inum = FileSystemRegistry.listRoots();
+					names = FileSystemRegistry.listRoots();
 				} else {
 					// Outside the root, ".." is always entry 0, even when the listing fails. Back,
 					// open and the row numbering rely on that.
 					entries.addElement("..");
 					entryCount++;
 					connection = (FileConnection)Connector.open("file://localhost/" + currentPath, Connector.READ);
-					inum = connection.list("*", true);
+					names = connection.list("*", true);
 				}
-				while (inum.hasMoreElements()) {
-					String getF = (String)inum.nextElement();
-					char lc = getF.charAt(getF.length() - 1);
-					entries.addElement(getF);
+				while (names.hasMoreElements()) {
+					String name = (String)names.nextElement();
+					char lc = name.charAt(name.length() - 1);
+					entries.addElement(name);
 					entryCount++;
 				}
 
@@ -734,30 +734,30 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 				// At the root the entry is a drive name such as "c/", so "/" is not put before it.
 				connection = (FileConnection)Connector.open("file://localhost/" + ("/".equals(currentPath) ? "" : currentPath)
 				  + entries.elementAt(selectedIndex), Connector.READ);
-				long lform;
+				long modified;
 				long lsize;
 
 
-				String[] ddm = {"Yanvar", "Fevral", "Mart", "Aprel", "May", "Iyun", "Iyul", "Avgust", "Sentyabr", "Oktabr", "Noyabr", "Dekabr"};
-				lform = connection.lastModified();
-				Calendar eright = Calendar.getInstance();
-				Date da = new Date(lform);
-				eright.setTime(da);
+				String[] months = {"Yanvar", "Fevral", "Mart", "Aprel", "May", "Iyun", "Iyul", "Avgust", "Sentyabr", "Oktabr", "Noyabr", "Dekabr"};
+				modified = connection.lastModified();
+				Calendar calendar = Calendar.getInstance();
+				Date date = new Date(modified);
+				calendar.setTime(date);
 				StringBuffer sb = new StringBuffer();
 				// Fields are not zero padded: 9 h 5 min 3 s gives "9:5:3". MONTH is 0-based,
-				// matching the ddm index.
-				sb.append(eright.get(Calendar.HOUR_OF_DAY));
+				// matching the months index.
+				sb.append(calendar.get(Calendar.HOUR_OF_DAY));
 				sb.append(':');
-				sb.append(eright.get(Calendar.MINUTE));
+				sb.append(calendar.get(Calendar.MINUTE));
 				sb.append(':');
-				sb.append(eright.get(Calendar.SECOND));
+				sb.append(calendar.get(Calendar.SECOND));
 				sb.append(',');
 				sb.append(' ');
-				sb.append(eright.get(Calendar.DATE));
+				sb.append(calendar.get(Calendar.DATE));
 				sb.append(' ');
-				sb.append(ddm[eright.get(Calendar.MONTH)]);
+				sb.append(months[calendar.get(Calendar.MONTH)]);
 				sb.append(' ');
-				sb.append(eright.get(Calendar.YEAR));
+				sb.append(calendar.get(Calendar.YEAR));
 				attributeInfo[0] = sb.toString();
 
 
@@ -848,13 +848,13 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 	 *  在文件系统中更改目录。
 	 * 根据选定文件夹的值
 	 */
-	final void changeDirectory(String in) {
+	final void changeDirectory(String name) {
 		if (currentPath.equals("/")) {
 			// The root has no parent.
-			if (in.equals("..")) return;
-			currentPath = in;
+			if (name.equals("..")) return;
+			currentPath = name;
 		} else {
-			if (in.equals("..")) {
+			if (name.equals("..")) {
 				// The search starts before the trailing slash. "E:/Music/" goes to "E:/", and
 				// "E:/" has no earlier '/', so it goes to "/".
 				int lastSlashIndex = currentPath.lastIndexOf('/', currentPath.length() - 2);
@@ -862,7 +862,7 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 				else
 					currentPath = "/";
 			} else {
-				currentPath = currentPath + in;
+				currentPath = currentPath + name;
 			}
 		}
 
@@ -873,11 +873,11 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 	 *  Takes the selected entry (or the first one) and opens it
 	 *  in a separate thread.
 	 */
-	private void sendSelected(int mref) {
+	private void sendSelected(int mode) {
 		String sel;
-		// mref 0 opens the selected entry. Any other value opens entry 0, which is ".." when Back
+		// mode 0 opens the selected entry. Any other value opens entry 0, which is ".." when Back
 		// is pressed.
-		if (mref == 0) sel = (String)entries.elementAt(selectedIndex);
+		if (mode == 0) sel = (String)entries.elementAt(selectedIndex);
 		else
 			sel = (String)entries.elementAt(0);
 
@@ -904,7 +904,7 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 				state = 100;
 				RoyalFileExplorer.getDisplay(explorer).setCurrent(RoyalFileExplorer.getMainScreen(explorer));
 			} else if (state == 700 && (command == okCommand)) {
-				String bbg = passwordField.getString();
+				String password = passwordField.getString();
 				RecordStore store = null;
 				try {
 					store = RecordStore.openRecordStore("Sozlamalar", true);
@@ -912,16 +912,16 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 				}
 
 				try {
-					ByteArrayOutputStream pos = new ByteArrayOutputStream();
-					DataOutputStream mgf = new DataOutputStream(pos);
-					mgf.writeUTF(bbg);
-					byte[] data = pos.toByteArray();
+					ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+					DataOutputStream dataStream = new DataOutputStream(byteStream);
+					dataStream.writeUTF(password);
+					byte[] data = byteStream.toByteArray();
 					// Record 1 is the one ensureSettingsStore added, and setRecord needs it to
 					// exist.
 					store.setRecord(1, data, 0, data.length);
-					pos.reset();
-					pos.close();
-					mgf.close();
+					byteStream.reset();
+					byteStream.close();
+					dataStream.close();
 				} catch (Exception err) {
 				}
 
@@ -1248,14 +1248,14 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 		} catch (Exception err) {
 		}
 		try {
-			byte[] mgf = new byte[400];
-			ByteArrayInputStream pos = new ByteArrayInputStream(mgf);
-			DataInputStream f = new DataInputStream(pos);
+			byte[] buffer = new byte[400];
+			ByteArrayInputStream byteStream = new ByteArrayInputStream(buffer);
+			DataInputStream dataStream = new DataInputStream(byteStream);
 			// The record is read into a fixed 400-byte buffer. The stream wraps that same array,
 			// so readUTF sees the record bytes.
-			store.getRecord(1, mgf, 0);
-			value = f.readUTF();
-			pos.reset();
+			store.getRecord(1, buffer, 0);
+			value = dataStream.readUTF();
+			byteStream.reset();
 		} catch (Exception err) {
 		}
 		try {
@@ -1275,8 +1275,8 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 			// listRecordStores returns null when the MIDlet has no stores. The
 			// NullPointerException catch covers that case, which then leads to creation.
 			recordStores = RecordStore.listRecordStores();
-			for (int score = 0; score < recordStores.length; score++) {
-				if (recordStores[score].compareTo("Sozlamalar") == 0) {
+			for (int index = 0; index < recordStores.length; index++) {
+				if (recordStores[index].compareTo("Sozlamalar") == 0) {
 					isStore = true;
 					break;
 				}
@@ -1290,16 +1290,16 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 			} catch (Exception err) {
 			}
 			try {
-				ByteArrayOutputStream pos = new ByteArrayOutputStream();
-				DataOutputStream mgf = new DataOutputStream(pos);
+				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+				DataOutputStream dataStream = new DataOutputStream(byteStream);
 				// Stores an empty password as record 1, so later setRecord(1) and getRecord(1)
 				// find it.
-				mgf.writeUTF("");
-				byte[] data = pos.toByteArray();
+				dataStream.writeUTF("");
+				byte[] data = byteStream.toByteArray();
 				store.addRecord(data, 0, data.length);
-				pos.reset();
-				pos.close();
-				mgf.close();
+				byteStream.reset();
+				byteStream.close();
+				dataStream.close();
 			} catch (Exception err) {
 			}
 			try {
@@ -1318,12 +1318,12 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 		g.drawImage(headerBar, 120, 10, 3);
 		g.drawImage(headerBar, 120, 310, 3);
 		g.setColor(0, 0, 0);
-		Image rf = null;
+		Image logo = null;
 		try {
-			rf = Image.createImage("/RoyalFileExplorer.png");
+			logo = Image.createImage("/RoyalFileExplorer.png");
 		} catch (IOException err) {
 		}
-		g.drawImage(rf, 120, 60, 3);
+		g.drawImage(logo, 120, 60, 3);
 
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
@@ -1378,18 +1378,18 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 	private static String formatSize(long input, int factor) {
 		// Truncates to at most two decimal digits, without rounding: 1536/1024 gives "1.5", and
 		// 1100/1024 gives "1.07".
-		String returnMe = Long.toString(input / factor);
+		String result = Long.toString(input / factor);
 		long fracPart = 0;
 		if (input % factor > 0) {
 			fracPart = (input % factor) * 10;
-			returnMe = returnMe + "." + Long.toString(fracPart / factor);
+			result = result + "." + Long.toString(fracPart / factor);
 		}
 		// A second digit is added only if the first step left a remainder.
 		if (fracPart % factor > 0) {
 			fracPart = (fracPart % factor) * 10;
-			returnMe = returnMe + Long.toString(fracPart / factor);
+			result = result + Long.toString(fracPart / factor);
 		}
-		return returnMe;
+		return result;
 	}
 
 	// Static accessors for the clipboard
@@ -1404,70 +1404,70 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 	/**
 	 * Copies the clipboard file into the current directory and shows a gauge form while it runs.
 	 */
-	static void copyFile(FileExplorerCanvas dad, String path, String name) {
-		FileConnection fc = null;
-		FileConnection fc1 = null;
+	static void copyFile(FileExplorerCanvas canvas, String path, String name) {
+		FileConnection source = null;
+		FileConnection target = null;
 		InputStream in = null;
-		OutputStream fo = null;
+		OutputStream out = null;
 		try {
-			fc = (FileConnection)Connector.open("file://localhost/" + path + name, Connector.READ);
-			fc1 = (FileConnection)Connector.open("file://localhost/" + dad.currentPath + name, Connector.READ_WRITE);
+			source = (FileConnection)Connector.open("file://localhost/" + path + name, Connector.READ);
+			target = (FileConnection)Connector.open("file://localhost/" + canvas.currentPath + name, Connector.READ_WRITE);
 			// The copy goes into the current directory under the same name. create() throws an
 			// IOException if that file already exists.
-			fc1.create();
-			in = fc.openInputStream();
-			fo = fc1.openOutputStream();
-			byte[] bytearr = new byte[1024];
-			int readingnumb = 0;
-			int readsomething = 0;
+			target.create();
+			in = source.openInputStream();
+			out = target.openOutputStream();
+			byte[] buffer = new byte[1024];
+			int count = 0;
+			int blocks = 0;
 			// The gauge maximum is the size in whole KB plus one, so a file under 1 KB still gets 1, and
 			// the gauge advances one step per read.
-			dad.gauge = new Gauge("Nusxalanmoqda iltimos kuting", false, (int)(fc.fileSize() / 1024) + 1, 0);
-			dad.form = new Form("");
-			dad.form.append(dad.gauge);
-			RoyalFileExplorer.getDisplay(dad.explorer).setCurrent(dad.form);
+			canvas.gauge = new Gauge("Nusxalanmoqda iltimos kuting", false, (int)(source.fileSize() / 1024) + 1, 0);
+			canvas.form = new Form("");
+			canvas.form.append(canvas.gauge);
+			RoyalFileExplorer.getDisplay(canvas.explorer).setCurrent(canvas.form);
 			// busy keeps key releases from acting while the copy runs on this worker thread.
-			dad.busy = true;
-			while ((readingnumb = in.read(bytearr)) > 0) {
-				fo.write(bytearr, 0, readingnumb);
-				readsomething++;
-				dad.gauge.setValue(readsomething);
+			canvas.busy = true;
+			while ((count = in.read(buffer)) > 0) {
+				out.write(buffer, 0, count);
+				blocks++;
+				canvas.gauge.setValue(blocks);
 			}
 			in.close();
-			fo.close();
+			out.close();
 			// The copied name is appended to the visible list without re-listing.
-			dad.entries.addElement(name);
-			dad.busy = false;
-			RoyalFileExplorer.getDisplay(dad.explorer).setCurrent(RoyalFileExplorer.getMainScreen(dad.explorer));
+			canvas.entries.addElement(name);
+			canvas.busy = false;
+			RoyalFileExplorer.getDisplay(canvas.explorer).setCurrent(RoyalFileExplorer.getMainScreen(canvas.explorer));
 
 		} catch (IOException err) {
 
-			dad.state = 800;
-			dad.alert = new Alert("Xato", err.getMessage(), null, AlertType.ERROR);
-			dad.alert.setTimeout(Alert.FOREVER);
-			dad.okCommand = new Command("Xa", Command.BACK, 1);
-			dad.alert.addCommand(dad.okCommand);
-			dad.alert.setCommandListener(dad);
-			RoyalFileExplorer.getDisplay(dad.explorer).setCurrent(dad.alert);
-			dad.busy = true;
+			canvas.state = 800;
+			canvas.alert = new Alert("Xato", err.getMessage(), null, AlertType.ERROR);
+			canvas.alert.setTimeout(Alert.FOREVER);
+			canvas.okCommand = new Command("Xa", Command.BACK, 1);
+			canvas.alert.addCommand(canvas.okCommand);
+			canvas.alert.setCommandListener(canvas);
+			RoyalFileExplorer.getDisplay(canvas.explorer).setCurrent(canvas.alert);
+			canvas.busy = true;
 		} catch (SecurityException sece) {
 			// As in execute: OK on this alert resets the path to the root and reloads the drive list.
-			dad.state = 1100;
-			dad.alert = new Alert("Himoya Tuzilishi", "O'qish va o'zgartirishni sozlang ruhsat eting.", null, AlertType.ERROR);
-			dad.alert.setTimeout(Alert.FOREVER);
-			dad.okCommand = new Command("Xa", Command.BACK, 1);
-			dad.alert.addCommand(dad.okCommand);
-			dad.alert.setCommandListener(dad);
-			RoyalFileExplorer.getDisplay(dad.explorer).setCurrent(dad.alert);
-			dad.busy = true;
+			canvas.state = 1100;
+			canvas.alert = new Alert("Himoya Tuzilishi", "O'qish va o'zgartirishni sozlang ruhsat eting.", null, AlertType.ERROR);
+			canvas.alert.setTimeout(Alert.FOREVER);
+			canvas.okCommand = new Command("Xa", Command.BACK, 1);
+			canvas.alert.addCommand(canvas.okCommand);
+			canvas.alert.setCommandListener(canvas);
+			RoyalFileExplorer.getDisplay(canvas.explorer).setCurrent(canvas.alert);
+			canvas.busy = true;
 		} finally {
 			// A failed copy skips the closes in the try, so the streams and both connections are
 			// closed here.
 			try {
 				if (in != null) in.close();
-				if (fo != null) fo.close();
-				if (fc != null) fc.close();
-				if (fc1 != null) fc1.close();
+				if (out != null) out.close();
+				if (source != null) source.close();
+				if (target != null) target.close();
 			} catch (IOException err) {
 			}
 		}
