@@ -260,7 +260,7 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 					RoyalFileExplorer.getDisplay(explorer).setCurrent(null);
 				} else if (state == 21 && currentPath.compareTo("/") != 0 && !((String)entries.elementAt(selectedIndex)).equals("..")) {
 					clipboardPath = currentPath;
-					clipboardName = (String)entries.elementAt(selectedIndex).toString();
+					clipboardName = (String)entries.elementAt(selectedIndex);
 					state = 0;
 				} else if (state == 22 && clipboardPath != null) {
 					// The state is set before the copy starts, so its error state 800 is not overwritten.
@@ -383,7 +383,7 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 				// the clipboard accessors.
 				if (state == 0 && currentPath.compareTo("/") != 0 && !((String)entries.elementAt(selectedIndex)).equals("..")) {
 					clipboardPath = currentPath;
-					clipboardName = (String)entries.elementAt(selectedIndex).toString();
+					clipboardName = (String)entries.elementAt(selectedIndex);
 					state = 0;
 				}
 				break;
@@ -679,7 +679,6 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 				}
 				while (names.hasMoreElements()) {
 					String name = (String)names.nextElement();
-					char lc = name.charAt(name.length() - 1);
 					entries.addElement(name);
 					entryCount++;
 				}
@@ -734,15 +733,12 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 				// At the root the entry is a drive name such as "c/", so "/" is not put before it.
 				connection = (FileConnection)Connector.open("file://localhost/" + ("/".equals(currentPath) ? "" : currentPath)
 				  + entries.elementAt(selectedIndex), Connector.READ);
-				long modified;
 				long lsize;
 
 
 				String[] months = {"Yanvar", "Fevral", "Mart", "Aprel", "May", "Iyun", "Iyul", "Avgust", "Sentyabr", "Oktabr", "Noyabr", "Dekabr"};
-				modified = connection.lastModified();
 				Calendar calendar = Calendar.getInstance();
-				Date date = new Date(modified);
-				calendar.setTime(date);
+				calendar.setTime(new Date(connection.lastModified()));
 				StringBuffer sb = new StringBuffer();
 				// Fields are not zero padded: 9 h 5 min 3 s gives "9:5:3". MONTH is 0-based,
 				// matching the months index.
@@ -1007,7 +1003,7 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 			  selectedIndex)).length() - 1) + "' ?", null, AlertType.CONFIRMATION);
 
 			else
-				alert = new Alert("O'chirish", "Rostan ham o'chirilsinmi '" + (String)entries.elementAt(selectedIndex) + "' ?", null,
+				alert = new Alert("O'chirish", "Rostan ham o'chirilsinmi '" + entries.elementAt(selectedIndex) + "' ?", null,
 				  AlertType.CONFIRMATION);
 
 			alert.setTimeout(Alert.FOREVER);
@@ -1092,7 +1088,7 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 			name = "Nomi: " + ((String)entries.elementAt(selectedIndex)).substring(0, ((String)entries.elementAt(selectedIndex)).length() - 1);
 			g.drawString("Turi: Papka", 5, 89, 0);
 		} else {
-			name = "Nomi: " + (String)entries.elementAt(selectedIndex);
+			name = "Nomi: " + entries.elementAt(selectedIndex);
 			g.drawString("Turi: Fayl", 5, 89, 0);
 		}
 		String nameend = "";
