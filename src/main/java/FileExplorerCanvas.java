@@ -339,8 +339,8 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 				/* key -7: back */
 			case -7:
 				// This switch runs after the game-action switch for the same key, so one key may
-				// act in both. -7 and -6 are the soft keys labelled Ortga and Menyu. 42, 35, 48,
-				// 49, 51, 55 and 57 are the * # 0 1 3 7 9 keys listed on the help screen. Back
+				// act in both. -7 and -6 are the soft keys labelled Ortga and Menyu, which MIDP has no
+				// names for. The KEY_ cases are the * # 0 1 3 7 9 keys listed on the help screen. Back
 				// does nothing at the root, because entry 0 there is a drive, not "..".
 				if (state == 0) {
 					if (((String)entries.elementAt(0)).equals("..")) sendSelected(1);
@@ -378,7 +378,7 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 				}
 				break;
 				/*复制*/
-			case 42:
+			case KEY_STAR:
 				// Copy only records the source directory and name. Paste reads them back through
 				// the clipboard accessors.
 				if (state == 0 && currentPath.compareTo("/") != 0 && !((String)entries.elementAt(selectedIndex)).equals("..")) {
@@ -387,14 +387,14 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 					state = 0;
 				}
 				break;
-			case 35:
+			case KEY_POUND:
 
 				if (state == 0 && clipboardPath != null) {
 					state = 0;
 					(new Thread(new PasteTask(this))).start();
 				}
 				break;
-			case 49:
+			case KEY_NUM1:
 
 				if (state == 0 && currentPath.compareTo("/") != 0 && !((String)entries.elementAt(selectedIndex)).equals("..")) {
 					state = 12;
@@ -402,14 +402,14 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 					showActionDialog();
 				}
 				break;
-			case 51:
+			case KEY_NUM3:
 				if (state == 0 && currentPath.compareTo("/") != 0 && !((String)entries.elementAt(selectedIndex)).equals("..")) {
 					state = 11;
 					busy = true;
 					showActionDialog();
 				}
 				break;
-			case 48:
+			case KEY_NUM0:
 				if (state == 0 && !((String)entries.elementAt(selectedIndex)).equals("..")) {
 					for (int count = 0; count < 3; count++) {
 						attributes[count] = false;
@@ -417,14 +417,14 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 					state = 60;
 				}
 				break;
-			case 55:
+			case KEY_NUM7:
 				if (state == 0 && currentPath.compareTo("/") != 0) {
 					state = 31;
 					busy = true;
 					showActionDialog();
 				}
 				break;
-			case 57:
+			case KEY_NUM9:
 				if (state == 0 && currentPath.compareTo("/") != 0) {
 					state = 32;
 					busy = true;
@@ -984,10 +984,10 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 			// characters for the name. Directory names are offered without the trailing '/'.
 			if (((String)entries.elementAt(selectedIndex)).endsWith("/")) textBox = new TextBox("Nomlash:",
 			  ((String)entries.elementAt(selectedIndex)).substring(0, ((String)entries.elementAt(
-			  selectedIndex)).length() - 1), 260 - currentPath.length(), 0);
+			  selectedIndex)).length() - 1), 260 - currentPath.length(), TextField.ANY);
 
 			else
-				textBox = new TextBox("Nomlash:", (String)entries.elementAt(selectedIndex), 260 - currentPath.length(), 0);
+				textBox = new TextBox("Nomlash:", (String)entries.elementAt(selectedIndex), 260 - currentPath.length(), TextField.ANY);
 
 			backCommand = new Command("Ortga", Command.BACK, 1);
 			okCommand = new Command("Xa", Command.SCREEN, 1);
@@ -1014,9 +1014,9 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 			alert.setCommandListener(this);
 			RoyalFileExplorer.getDisplay(explorer).setCurrent(alert);
 		} else if ((state == 31) || (state == 32)) {
-			if (state == 31) textBox = new TextBox("Yangi Fayl:", "", 260 - currentPath.length(), 0);
+			if (state == 31) textBox = new TextBox("Yangi Fayl:", "", 260 - currentPath.length(), TextField.ANY);
 			else
-				textBox = new TextBox("Yangi Papka:", "", 260 - currentPath.length(), 0);
+				textBox = new TextBox("Yangi Papka:", "", 260 - currentPath.length(), TextField.ANY);
 
 			backCommand = new Command("Ortga", Command.BACK, 1);
 			okCommand = new Command("Xa", Command.SCREEN, 1);
