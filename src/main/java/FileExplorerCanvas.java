@@ -936,20 +936,22 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 
 				createImages();
 				currentPath = "/";
-				(new Thread(new OperationTask(this))).start();
 				RoyalFileExplorer.getDisplay(explorer).setCurrent(RoyalFileExplorer.getMainScreen(explorer));
+				(new Thread(new OperationTask(this))).start();
 			} else if (state == 1200 && (command == okCommand)) {
 				midlet.exitApp();
 			} else {
 				// Any other OK after login passes the text box input to the worker as the new
 				// name.
+				// The list is shown before the worker starts, so the alert of a fast failure is not
+				// hidden behind it.
 				if ((command == okCommand) && !(state == 13) && loginState >= 0) {
 					inputText = textBox.getString();
-					startWorker();
 					RoyalFileExplorer.getDisplay(explorer).setCurrent(RoyalFileExplorer.getMainScreen(explorer));
+					startWorker();
 				} else if (command == okCommand && state == 13) {
-					startWorker();
 					RoyalFileExplorer.getDisplay(explorer).setCurrent(RoyalFileExplorer.getMainScreen(explorer));
+					startWorker();
 				} else if (command == okCommand) {
 					// Reached only before login; it compares the typed text with the stored
 					// password.
