@@ -82,7 +82,7 @@ public class CanvasTest {
 		Phone.file("c/rename/old").mkdirs();
 		File folder = folder("rename");
 		Phone.select("old/");
-		Phone.key(51);
+		Phone.key(Canvas.KEY_NUM3);
 		Phone.screen(TextBox.class).setString("new");
 		Phone.command("Xa");
 		assertTrue(new File(folder, "new").isDirectory());
@@ -94,12 +94,12 @@ public class CanvasTest {
 	public void deleteAsksFirstAndBekorKeepsTheFile() throws Exception {
 		File file = new File(folder("delete", "gone.txt"), "gone.txt");
 		Phone.select("gone.txt");
-		Phone.key(49);
+		Phone.key(Canvas.KEY_NUM1);
 		Phone.screen(Alert.class);
 		Phone.command("Bekor");
 		assertSame(Phone.canvas(), Phone.current());
 		assertTrue(file.exists());
-		Phone.key(49);
+		Phone.key(Canvas.KEY_NUM1);
 		Phone.screen(Alert.class);
 		Phone.command("Xa");
 		assertFalse(file.exists());
@@ -109,16 +109,16 @@ public class CanvasTest {
 	@Test
 	public void newFileAndFolderAreCreatedAndAnExistingNameShowsXato() throws Exception {
 		File folder = folder("create");
-		Phone.key(55);
+		Phone.key(Canvas.KEY_NUM7);
 		Phone.screen(TextBox.class).setString("note.txt");
 		Phone.command("Xa");
 		assertTrue(new File(folder, "note.txt").isFile());
-		Phone.key(57);
+		Phone.key(Canvas.KEY_NUM9);
 		Phone.screen(TextBox.class).setString("box");
 		Phone.command("Xa");
 		assertTrue(new File(folder, "box").isDirectory());
 		assertEquals(Arrays.asList("..", "note.txt", "box/"), Phone.entries());
-		Phone.key(55);
+		Phone.key(Canvas.KEY_NUM7);
 		Phone.screen(TextBox.class).setString("note.txt");
 		Phone.command("Xa");
 		assertEquals("Xato", Phone.screen(Alert.class).getTitle());

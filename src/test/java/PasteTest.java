@@ -41,9 +41,9 @@ public class PasteTest {
 		Phone.open("c/");
 		Phone.open("from/");
 		Phone.select("small.txt");
-		Phone.key(42);
+		Phone.key(Canvas.KEY_STAR);
 		toTarget();
-		Phone.key(35);
+		Phone.key(Canvas.KEY_POUND);
 		assertCopied("small.txt", small);
 
 		Phone.key(-7);
@@ -63,7 +63,7 @@ public class PasteTest {
 		Phone.fire();
 		assertCopied("large.bin", large);
 
-		Phone.key(35);
+		Phone.key(Canvas.KEY_POUND);
 		assertEquals("Xato", Phone.screen(Alert.class).getTitle());
 		assertEquals(0, Phone.openFiles());
 		Phone.command("Xa");
