@@ -678,8 +678,7 @@ final class FileExplorerCanvas extends Canvas implements CommandListener {
 					names = connection.list("*", true);
 				}
 				while (names.hasMoreElements()) {
-					String name = (String)names.nextElement();
-					entries.addElement(name);
+					entries.addElement(names.nextElement());
 					entryCount++;
 				}
 
